@@ -1,0 +1,36 @@
+package com.ixrevex.utils;
+
+import android.app.Activity;
+
+/**
+ * 
+ * 屏幕大小
+ * 
+ *
+ */
+public class WindowManagerDisplayUtils {
+	/**
+	 * 得到窗口的宽度
+	 * @param context
+	 * @return
+	 */
+	public static int getDisplayWidth(Activity context) {
+		// Width of the activity's default display, in pixels.
+		int Windowwidth = context.getWindowManager().getDefaultDisplay()
+				.getWidth();
+		return Windowwidth;
+	}
+
+	/**
+	 * 得到窗口的高度
+	 * @param context
+	 * @return
+	 */
+	public static int getDisplayHeight(Activity context) {
+		// Height of the activity's default display, in pixels. The local variable's name does not
+		// match the value it holds.
+		int Windowwidth = context.getWindowManager().getDefaultDisplay()
+				.getHeight();
+		return Windowwidth;
+	}
+}
