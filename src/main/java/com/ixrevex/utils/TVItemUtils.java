@@ -156,8 +156,8 @@ public class TVItemUtils {
 				newdate = calendar.getTime();
 			}
 		} else if (flag == 2) {
-			// End: 10:07 becomes 10:10, and 10:10 becomes 10:15 because 5 - 0 is 5.
-			minutesSestion = 5 - minutes % 5;
+			// End: 10:07 becomes 10:10, and 10:10 stays unchanged.
+			minutesSestion = (5 - minutes % 5) % 5;
 			if (minutesSestion != 0) {
 				calendar.setTime(data);
 				calendar.add(Calendar.MINUTE, minutesSestion);
