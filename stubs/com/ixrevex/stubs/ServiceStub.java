@@ -18,6 +18,8 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 public final class ServiceStub {
@@ -32,6 +34,9 @@ public final class ServiceStub {
         SCHEDULES.put("cctv2", new String[] {"0000 经济信息联播", "0800 第一时间", "1200 天下财经", "2000 经济半小时"});
         SCHEDULES.put("cctv5", new String[] {"0000 体育新闻", "1000 篮球公园", "1930 体育新闻", "2000 足球之夜"});
     }
+
+    /** A channel's guide requests wait here until its latch opens, as a slow answer would. */
+    public static final Map<String, CountDownLatch> HELD = new ConcurrentHashMap<>();
 
     private static HttpServer server;
     private static String offeredJson;
@@ -77,6 +82,14 @@ public final class ServiceStub {
         } catch (DateTimeParseException e) {
             send(exchange, 400, null);
             return;
+        }
+        CountDownLatch held = HELD.get(String.valueOf(query.get("key")));
+        try {
+            if (held != null) {
+                held.await();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         String date = day.format(DateTimeFormatter.BASIC_ISO_DATE);
         String[] schedule = SCHEDULES.getOrDefault(query.get("key"), new String[0]);

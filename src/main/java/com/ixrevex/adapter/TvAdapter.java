@@ -85,6 +85,9 @@ public class TvAdapter extends BaseAdapter {
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
+			vh.tvName.setText(tvPos.getTitle());
+			vh.tvDate.setText("");
+			vh.tvPlaying.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

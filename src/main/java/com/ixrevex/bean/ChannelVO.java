@@ -1,9 +1,12 @@
 package com.ixrevex.bean;
 
+import java.io.Serializable;
+
 /**
  * tvCode is the field TvAdapter compares to find the playing programme.
  */
-public class ChannelVO {
+public class ChannelVO implements Serializable {
+	private static final long serialVersionUID = 1L;
 	
 	public String tvName;
 	

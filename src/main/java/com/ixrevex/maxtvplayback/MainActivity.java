@@ -114,6 +114,9 @@ public class MainActivity extends Activity {
     TextView tvTime;
     SeekBar playTime;
     int clickCount = 0;
+    int loadCount = 0; // 节目列表请求序号
+    boolean pausedOnStop = false;
+    SurfaceHolder.Callback surfaceCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,9 +130,15 @@ public class MainActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                // Runs on the main thread after the worker thread in startPlay has stored
-                // tvitemlist. An empty or null list shows the failure text instead of the list.
+                // Runs on the main thread with the list that the worker thread in startPlay
+                // fetched. An empty or null list shows the failure text instead of the list.
                 case 101:
+                    // Only the newest request's list is shown; an older one that finishes
+                    // later is dropped.
+                    if (msg.arg1 != loadCount) {
+                        break;
+                    }
+                    tvitemlist = (List<TVItemVO>) msg.obj;
                     if (tvitemlist != null) {
                         if (tvitemlist.size() > 0) {
                             // Only on the first load is the first program picked and started
@@ -241,6 +250,7 @@ public class MainActivity extends Activity {
             // get() calls still have a list.
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             String json = new String(buffer, "utf-8");
             ChannelListVO listVO = new Gson().fromJson(json, ChannelListVO.class);
             channellist = listVO.getListchannel();
@@ -480,7 +490,8 @@ public class MainActivity extends Activity {
                 surfaceHolder.setFixedSize(SURFACEVIEWWIDTH, 300);
             }
 
-            surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+            // The holder is the same on every call, so the callback is added once.
+            if (surfaceCallback == null) surfaceHolder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceChanged(SurfaceHolder holder, int format,
                         int width, int height) {
@@ -524,12 +535,12 @@ public class MainActivity extends Activity {
         new Thread(new Runnable() {
             ChannelVO channel = channeltemp;
             String date = datatemp;
+            int load = ++loadCount;
 
             @Override
             public void run() {
                 // Runs off the main thread; the result is handed back through message 101.
-                tvitemlist = TVItemUtils.getTVItem(channel, date);
-                mhandler.sendEmptyMessage(101);
+                mhandler.obtainMessage(101, load, 0, TVItemUtils.getTVItem(channel, date)).sendToTarget();
             }
         }).start();
     }
@@ -726,6 +737,34 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the screen, e.g. with Home, pauses playback until onRestart.
+        pausedOnStop = mediaPlayer != null && mediaPlayer.isPlaying();
+        if (pausedOnStop) {
+            mediaPlayer.pause();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (pausedOnStop) {
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pressing Back twice has already released the player.
+        if (!mMediaStateReleased) {
+            stopPlayer();
+            releasePlayer();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
         Log.w(" = ", " = " + keyCode);
@@ -815,8 +854,8 @@ public class MainActivity extends Activity {
             try {
                 int mediaCompletiontmp = 0;
                 // Offset in segments for the displayed position. A failed segment (5000 or more)
-                // counts without its offset; values from 40 to 4999 count as 0.
-                if (mediaCompletion >= 0 && mediaCompletion < 40) {
+                // counts without its offset.
+                if (mediaCompletion >= 0 && mediaCompletion < 5000) {
                     mediaCompletiontmp = mediaCompletion;
                 } else if (mediaCompletion >= 5000) {
                     mediaCompletiontmp = mediaCompletion - 5000;

@@ -13,12 +13,15 @@ import com.ixrevex.stubs.ServiceStub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part under Robolectric: the stand-in services, what the player's media is, the launch. */
 final class Host {
     static final int SEGMENT_MS = 5 * 60 * 1000;
+    /** Drives the launched activity through its lifecycle. */
+    static ActivityController<? extends Activity> controller;
 
     /** Starts the stand-in, makes every data source 5 minutes of media and launches the launcher activity. */
     static MainActivity launch() throws Exception {
@@ -28,7 +31,8 @@ final class Host {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        controller = Robolectric.buildActivity(launcher, launch).setup();
+        return (MainActivity) controller.get();
     }
 
     /** Runs the main thread until the guide shows its rows or the failure text. */

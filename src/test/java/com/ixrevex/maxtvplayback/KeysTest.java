@@ -54,6 +54,17 @@ public class KeysTest {
     }
 
     @Test
+    public void homePausesThePlayerUntilTheReturnAndClosingReleasesIt() {
+        MediaPlayer player = activity.mediaPlayer;
+        Host.controller.pause().stop();
+        assertFalse(shadowOf(player).isReallyPlaying());
+        Host.controller.restart().resume();
+        assertTrue(shadowOf(player).isReallyPlaying());
+        Host.controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
     public void dpadMovesFocusBetweenTheListsAndLeavingTheGuideResetsTheDateBar() throws Exception {
         assertTrue(activity.tvList.isFocused());
         activity.dataSelect.setSelection(2);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixrevex.bean.TVItemVO;
+import com.ixrevex.stubs.ServiceStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -59,6 +61,24 @@ public class MainActivityTest {
         assertEquals(4, activity.itemList.getAdapter().getCount());
         assertEquals("经济信息联播", row(activity.itemList, 0).getTitle());
         assertEquals(LocalDate.now() + " 00:00", row(activity.itemList, 0).getTime());
+    }
+
+    @Test
+    public void aGuideThatArrivesAfterALaterChoiceIsDropped() throws Exception {
+        CountDownLatch slow = new CountDownLatch(1);
+        ServiceStub.HELD.put("cctv2", slow);
+        try {
+            click(activity.tvList, 1);
+            click(activity.tvList, 2);
+            Host.waitForGuide(activity);
+        } finally {
+            slow.countDown();
+            ServiceStub.HELD.remove("cctv2");
+        }
+        Thread.sleep(1000);
+        Host.idle();
+        assertEquals("体育新闻", row(activity.itemList, 0).getTitle());
+        assertEquals("篮球公园", activity.tvitemlist.get(1).getTitle());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixrevex.adapter.GalleryAdapter;
+import com.ixrevex.bean.ChannelListVO;
 import com.ixrevex.bean.ChannelVO;
 import com.ixrevex.utils.ContentUtils;
 import com.ixrevex.utils.DateChangeUtils;
@@ -16,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -56,6 +61,16 @@ public class RulesTest {
         Date begin = ContentUtils.formatter.parse("2026-12-15 19:30");
         assertEquals("15:00", DateChangeUtils.formatDuring(begin, ContentUtils.formatter.parse("2026-12-15 19:45")));
         assertEquals("40:00", DateChangeUtils.formatDuring(begin, begin));
+    }
+
+    @Test
+    public void channelListSerializesWithItsChannels() throws Exception {
+        ChannelListVO list = new ChannelListVO();
+        list.setListchannel(Arrays.asList(CCTV1));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(list);
+        ChannelListVO copy = (ChannelListVO) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("cctv1", copy.getListchannel().get(0).getTvCode());
     }
 
     @Test
