@@ -16,9 +16,8 @@ public class WindowManagerDisplayUtils {
 	 */
 	public static int getDisplayWidth(Activity context) {
 		// Width of the activity's default display, in pixels.
-		int Windowwidth = context.getWindowManager().getDefaultDisplay()
+		return context.getWindowManager().getDefaultDisplay()
 				.getWidth();
-		return Windowwidth;
 	}
 
 	/**
@@ -27,10 +26,8 @@ public class WindowManagerDisplayUtils {
 	 * @return
 	 */
 	public static int getDisplayHeight(Activity context) {
-		// Height of the activity's default display, in pixels. The local variable's name does not
-		// match the value it holds.
-		int Windowwidth = context.getWindowManager().getDefaultDisplay()
+		// Height of the activity's default display, in pixels.
+		return context.getWindowManager().getDefaultDisplay()
 				.getHeight();
-		return Windowwidth;
 	}
 }
