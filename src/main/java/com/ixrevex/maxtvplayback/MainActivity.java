@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
     int SCREENHEIGHT;// 屏幕高度
 
     LayoutInflater inflater;
-    Gallery dataSelect;// 日期选择条
+    Gallery dateSelect;// 日期选择条
     ListView tvList;//频道
     ListView itemList;// 频道节目
     MediaPlayer mediaPlayer;
@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
     ProgressBar tvProgressBar;// 视频加载进度条
     int tvListseletion = 0;
     View view;
-    View view_data;
+    View view_date;
     static int mediaCompletion = 0;
     boolean isFirst = true;
 
@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
     private void init() {
         tvList = (ListView) findViewById(R.id.lv_tvlist);
         itemList = (ListView) findViewById(R.id.lv_tvitem);
-        dataSelect = (Gallery) findViewById(R.id.dateselect);
+        dateSelect = (Gallery) findViewById(R.id.dateselect);
         mSurface = (SurfaceView) findViewById(R.id.surfaceView);
         mSurfaceMain = mSurface;
         mPlayerDetails = (TextView) findViewById(R.id.player_details);
@@ -300,8 +300,8 @@ public class MainActivity extends Activity {
             }
             galleryadapter = new GalleryAdapter(timelist, MainActivity.this);
             galleryadapter.notifyDataSetChanged();
-            dataSelect.setAdapter(galleryadapter);
-            dataSelect.setOnItemSelectedListener(dataitemSelectedListener);
+            dateSelect.setAdapter(galleryadapter);
+            dateSelect.setOnItemSelectedListener(dateSelectedListener);
         } else {
             mhandler.sendEmptyMessageDelayed(INITTIMELIST, 3000);
         }
@@ -520,7 +520,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    public void startPlay(final ChannelVO channeltemp, final String datatemp) {
+    public void startPlay(final ChannelVO channeltemp, final String datetemp) {
         // isFirst is cleared only once the program list has a child view, which is then used as
         // the first "playing" marker.
         if (isFirst) {
@@ -534,7 +534,7 @@ public class MainActivity extends Activity {
         mhandler.sendEmptyMessage(105);
         new Thread(new Runnable() {
             ChannelVO channel = channeltemp;
-            String date = datatemp;
+            String date = datetemp;
             int load = ++loadCount;
 
             @Override
@@ -598,22 +598,22 @@ public class MainActivity extends Activity {
         public void onFocusChange(View view, boolean hasfocus) {
             if (!hasfocus) {
                 // When the program list loses focus, the date bar goes back to today's entry.
-                dataSelect.setSelection(0);
+                dateSelect.setSelection(0);
             }
         }
     };
 
-    private AdapterView.OnItemSelectedListener dataitemSelectedListener = new AdapterView.OnItemSelectedListener() {
+    private AdapterView.OnItemSelectedListener dateSelectedListener = new AdapterView.OnItemSelectedListener() {
         public void onItemSelected(AdapterView<?> arg0, View view,
                                    int position, long arg3) {
-            if (view_data != null) {
-                ((ImageView) view_data.findViewById(R.id.data_focus))
+            if (view_date != null) {
+                ((ImageView) view_date.findViewById(R.id.data_focus))
                         .setVisibility(View.INVISIBLE);
             }
 
             ((ImageView) view.findViewById(R.id.data_focus))
                     .setVisibility(View.VISIBLE);
-            view_data = view;
+            view_date = view;
 
             ChannelVO channel = channellist.get(tvListseletion);
             // The modulo keeps the index within timelist even if the gallery reports a position
@@ -887,7 +887,7 @@ public class MainActivity extends Activity {
     private void refreshmPlayerDetails(TVItemVO tv) {
         try {
             if (tv != null) {
-                String datatime = "";
+                String datetime = "";
                 if (!tv.getTime().equals("")) {
                     Date currentTime = ContentUtils.formatter.parse(tv.getTime());
                     // Date.getMonth() is zero-based, and getDay() returns 0 for Sunday, which
@@ -921,7 +921,7 @@ public class MainActivity extends Activity {
                             strweek = "星期六";
                             break;
                     }
-                    datatime = strmonth + "月" + strday + "日/" + strweek;
+                    datetime = strmonth + "月" + strday + "日/" + strweek;
                 }
 
                 String tvName = tv.getChannel().getTvName();
@@ -929,7 +929,7 @@ public class MainActivity extends Activity {
                 if (tv.getChannel().getTvName() == null) tvName = "";
                 String notifiString = String.format(
                         getResources().getString(R.string.player_details),
-                        tvName, datatime, tv.getTitle());
+                        tvName, datetime, tv.getTitle());
                 mPlayerDetails.setText(notifiString);
             }
         } catch (ParseException e) {

@@ -132,26 +132,26 @@ public class TVItemUtils {
 	}
 
 	/**
-	 * @param data
+	 * @param date
 	 * @param flag
 	 *            1为调整起始时间，2为调整结束时间
 	 * @return
 	 */
-	public static Date MinutesChange(Date data, int flag) {
+	public static Date MinutesChange(Date date, int flag) {
 		// getYear counts from 1900, so any date before 2013 is replaced by the current time.
-		if (data.getYear() < 113) {
-			data = new Date();
+		if (date.getYear() < 113) {
+			date = new Date();
 		}
-		Date newdate = data;
+		Date newdate = date;
 		int minutesSestion;
 		Calendar calendar = Calendar.getInstance();
-		int minutes = data.getMinutes();
+		int minutes = date.getMinutes();
 		// 起始时间调整，分钟向前调整为最接近5的倍数的值
 		if (flag == 1) {
 			// Start: 10:07 becomes 10:05, and 10:05 stays unchanged.
 			minutesSestion = minutes % 5;
 			if (minutesSestion != 0) {
-				calendar.setTime(data);
+				calendar.setTime(date);
 				calendar.add(Calendar.MINUTE, -1 * minutesSestion);
 				newdate = calendar.getTime();
 			}
@@ -159,7 +159,7 @@ public class TVItemUtils {
 			// End: 10:07 becomes 10:10, and 10:10 stays unchanged.
 			minutesSestion = (5 - minutes % 5) % 5;
 			if (minutesSestion != 0) {
-				calendar.setTime(data);
+				calendar.setTime(date);
 				calendar.add(Calendar.MINUTE, minutesSestion);
 				newdate = calendar.getTime();
 			}

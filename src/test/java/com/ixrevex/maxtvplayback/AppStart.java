@@ -23,9 +23,9 @@ public class AppStart {
         System.out.println("== channels");
         printRows(activity.tvList, R.id.tv_name);
         System.out.println("== date bar");
-        Adapter dates = activity.dataSelect.getAdapter();
+        Adapter dates = activity.dateSelect.getAdapter();
         for (int i = 0; i < activity.timelist.size(); i++) {
-            View item = dates.getView(i, null, activity.dataSelect);
+            View item = dates.getView(i, null, activity.dateSelect);
             System.out.println(text(item, R.id.tv_date) + " " + text(item, R.id.tv_week));
         }
         System.out.println("== guide");

@@ -67,14 +67,14 @@ public class KeysTest {
     @Test
     public void dpadMovesFocusBetweenTheListsAndLeavingTheGuideResetsTheDateBar() throws Exception {
         assertTrue(activity.tvList.isFocused());
-        activity.dataSelect.setSelection(2);
+        activity.dateSelect.setSelection(2);
         Host.waitForGuide(activity);
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(activity.itemList.isFocused());
-        assertEquals(2, activity.dataSelect.getSelectedItemPosition());
+        assertEquals(2, activity.dateSelect.getSelectedItemPosition());
         press(KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(activity.tvList.isFocused());
-        assertEquals(0, activity.dataSelect.getSelectedItemPosition());
+        assertEquals(0, activity.dateSelect.getSelectedItemPosition());
     }
 
     @Test

@@ -83,11 +83,11 @@ public class MainActivityTest {
 
     @Test
     public void dateSelectionLoadsThatDayAndMovesTheFocusMark() throws Exception {
-        View today = activity.dataSelect.getSelectedView();
-        activity.dataSelect.setSelection(3);
+        View today = activity.dateSelect.getSelectedView();
+        activity.dateSelect.setSelection(3);
         Host.waitForGuide(activity);
         assertEquals(LocalDate.now().minusDays(3) + " 00:00", row(activity.itemList, 0).getTime());
-        assertEquals(View.VISIBLE, activity.dataSelect.getSelectedView().findViewById(R.id.data_focus).getVisibility());
+        assertEquals(View.VISIBLE, activity.dateSelect.getSelectedView().findViewById(R.id.data_focus).getVisibility());
         assertEquals(View.INVISIBLE, today.findViewById(R.id.data_focus).getVisibility());
     }
 
