@@ -55,7 +55,7 @@ public class TvAdapter extends BaseAdapter {
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.tv_item, null);
-			vh.tvDate = (TextView) convertView.findViewById(R.id.tv_time);
+			vh.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
 			vh.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			vh.tvPlaying = (TextView) convertView.findViewById(R.id.tv_playing);
 			convertView.setTag(vh);
@@ -69,11 +69,11 @@ public class TvAdapter extends BaseAdapter {
 			int hour = currentTime.getHours();
 			int minutes = currentTime.getMinutes();
 			String strhour = String.format("%02d", hour);
-			String strminutesSestion = String.format("%02d", minutes);
+			String strminutes = String.format("%02d", minutes);
 			// Both parts are zero-padded, e.g. 9:05 becomes "09:05".
-			String time=strhour+":"+strminutesSestion;
+			String time=strhour+":"+strminutes;
 			vh.tvName.setText(tvPos.getTitle());
-			vh.tvDate.setText(time);
+			vh.tvTime.setText(time);
 			// Mark the programme that is currently being played
 			if(tvPos.getChannel().getTvCode().equals(tv.getChannel().getTvCode())&&tvPos.getTime().equals(tv.getTime())&&tvPos.getEndtime().equals(tv.getEndtime())){
 				vh.tvPlaying.setVisibility(View.VISIBLE);
@@ -86,14 +86,14 @@ public class TvAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 			vh.tvName.setText(tvPos.getTitle());
-			vh.tvDate.setText("");
+			vh.tvTime.setText("");
 			vh.tvPlaying.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
 
 	private static class ViewHolder {
-		private TextView tvDate;
+		private TextView tvTime;
 		private TextView tvName;
 		private TextView tvPlaying;
 	}

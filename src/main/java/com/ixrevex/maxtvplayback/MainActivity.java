@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 
     TVItemVO tv;
     ProgressBar tvProgressBar;// 视频加载进度条
-    int tvListseletion = 0;
+    int tvListSelection = 0;
     View view;
     View view_date;
     static int mediaCompletion = 0;
@@ -549,7 +549,7 @@ public class MainActivity extends Activity {
         public void onItemClick(AdapterView<?> arg0, View view, int position,
                                 long id) {
             if (position >= 0) {
-                tvListseletion = position;
+                tvListSelection = position;
                 ChannelVO channel = channellist.get(position);
                 String date = ContentUtils.formatter.format(new Date());
                 startPlay(channel, date);
@@ -558,9 +558,9 @@ public class MainActivity extends Activity {
     };
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> arg0, View itemView, int postion,
+        public void onItemClick(AdapterView<?> arg0, View itemView, int position,
                                 long id) {
-            TVItemVO tvPos = tvitemlist.get(postion);
+            TVItemVO tvPos = tvitemlist.get(position);
             // Clicking the program that is already playing, matched by channel code, start and
             // end, goes to full screen instead of reloading it.
             if (tvPos.getChannel().getTvCode().equals(tv.getChannel().getTvCode())
@@ -575,7 +575,7 @@ public class MainActivity extends Activity {
                         isFirst = false;
                     }
                 }
-                tv = tvitemlist.get(postion);
+                tv = tvitemlist.get(position);
                 String tvSource = SourceUtils.getChannelSource(tv.getChannel(),
                         tv.getTime(), mediaCompletion);
                 if (tvSource != null) {
@@ -615,7 +615,7 @@ public class MainActivity extends Activity {
                     .setVisibility(View.VISIBLE);
             view_date = view;
 
-            ChannelVO channel = channellist.get(tvListseletion);
+            ChannelVO channel = channellist.get(tvListSelection);
             // The modulo keeps the index within timelist even if the gallery reports a position
             // past its end.
             String date = timelist.get(position % timelist.size());
@@ -683,13 +683,13 @@ public class MainActivity extends Activity {
         View view = inflater.inflate(R.layout.fulltvdetails, null);
         tvTime = (TextView) view.findViewById(R.id.tv_time);
         TextView tvTvname = (TextView) view.findViewById(R.id.tv_tvname);
-        TextView tvChanelname = (TextView) view.findViewById(R.id.tv_channelname);
+        TextView tvChannelname = (TextView) view.findViewById(R.id.tv_channelname);
         playTime = (SeekBar) view.findViewById(R.id.playtime);
 
         // 创建一个PopuWidow实例对象
         mPop = new PopupWindow(view, 900, 165, false);
         tvTvname.setText(tv.getTitle());
-        tvChanelname.setText(tv.getChannel().getTvName());
+        tvChannelname.setText(tv.getChannel().getTvName());
         // Resetting timeout before posting restarts the once-per-second progress loop in run.
         timeout = 0;
         mhandler.post(run);

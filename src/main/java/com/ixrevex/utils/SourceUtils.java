@@ -54,14 +54,14 @@ public class SourceUtils {
 			int minutes = newdate.getMinutes();
 			// Segments are numbered from 1 within the hour: minute 37 gives 37 / 5 + 1 = 8,
 			// written "008".
-			int minutesSestion = minutes / 5 + 1;// 分段编号从1开始，格式为001
+			int minutesSection = minutes / 5 + 1;// 分段编号从1开始，格式为001
 			String strmonth = String.format("%02d", month);
 			String strday = String.format("%02d", day);
 			String strhour = String.format("%02d", hour);
-			String strminutesSestion = String.format("%03d", minutesSestion);
+			String strminutesSection = String.format("%03d", minutesSection);
 			result = channel_source_left + channel.getTvCode() + "/"
 					+ channel.getTvCode() + "-" + year + "-" + strmonth + "-"
-					+ strday + "-" + strhour + "-" + strminutesSestion
+					+ strday + "-" + strhour + "-" + strminutesSection
 					+ channel_source_right;
 			Log.e(TAG, result);
 		} catch (ParseException e) {

@@ -143,24 +143,24 @@ public class TVItemUtils {
 			date = new Date();
 		}
 		Date newdate = date;
-		int minutesSestion;
+		int minutesShift;
 		Calendar calendar = Calendar.getInstance();
 		int minutes = date.getMinutes();
 		// 起始时间调整，分钟向前调整为最接近5的倍数的值
 		if (flag == 1) {
 			// Start: 10:07 becomes 10:05, and 10:05 stays unchanged.
-			minutesSestion = minutes % 5;
-			if (minutesSestion != 0) {
+			minutesShift = minutes % 5;
+			if (minutesShift != 0) {
 				calendar.setTime(date);
-				calendar.add(Calendar.MINUTE, -1 * minutesSestion);
+				calendar.add(Calendar.MINUTE, -1 * minutesShift);
 				newdate = calendar.getTime();
 			}
 		} else if (flag == 2) {
 			// End: 10:07 becomes 10:10, and 10:10 stays unchanged.
-			minutesSestion = (5 - minutes % 5) % 5;
-			if (minutesSestion != 0) {
+			minutesShift = (5 - minutes % 5) % 5;
+			if (minutesShift != 0) {
 				calendar.setTime(date);
-				calendar.add(Calendar.MINUTE, minutesSestion);
+				calendar.add(Calendar.MINUTE, minutesShift);
 				newdate = calendar.getTime();
 			}
 		}
