@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
     protected static final int SURFACEVIEWTOLEFT = 355;
     protected static final int SURFACEVIEWTOTOP = 102;
     protected static final int SURFACEVIEWWIDTH = 540;
-    protected static final int SURFACEVIEWTOHEIGHT = 102 + 208;
+    protected static final int SURFACEVIEWHEIGHT = 102 + 208;
     int SCREENWIDTH; // 屏幕宽度
     int SCREENHEIGHT;// 屏幕高度
 
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
         channeladapter.notifyDataSetChanged();
 
         tvList.setAdapter(channeladapter);
-        tvList.setOnItemClickListener(itemSelectedListener);
+        tvList.setOnItemClickListener(channelClickListener);
         tvList.requestFocus();
         itemList.setOnItemClickListener(itemClickListener);
         itemList.setOnFocusChangeListener(tvitemFocusChangeListener);
@@ -482,7 +482,7 @@ public class MainActivity extends Activity {
                 // right margin of 1280-355-540 = 385 and a bottom margin of 720-102-310 = 308.
                 params.setMargins(SURFACEVIEWTOLEFT, SURFACEVIEWTOTOP, SCREENWIDTH
                         - SURFACEVIEWTOLEFT - SURFACEVIEWWIDTH, SCREENHEIGHT
-                        - SURFACEVIEWTOTOP - SURFACEVIEWTOHEIGHT);
+                        - SURFACEVIEWTOTOP - SURFACEVIEWHEIGHT);
                 mSurface.setLayoutParams(params);
                 surfaceHolder = mSurface.getHolder();
 
@@ -545,7 +545,7 @@ public class MainActivity extends Activity {
         }).start();
     }
 
-    private AdapterView.OnItemClickListener itemSelectedListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener channelClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> arg0, View view, int position,
                                 long id) {
             if (position >= 0) {
@@ -662,7 +662,7 @@ public class MainActivity extends Activity {
                 .getLayoutParams();
         params.setMargins(SURFACEVIEWTOLEFT, SURFACEVIEWTOTOP, SCREENWIDTH
                 - SURFACEVIEWTOLEFT - SURFACEVIEWWIDTH, SCREENHEIGHT
-                - SURFACEVIEWTOTOP - SURFACEVIEWTOHEIGHT);
+                - SURFACEVIEWTOTOP - SURFACEVIEWHEIGHT);
 
         mSurface.setLayoutParams(params);
         // 控制小屏幕宽高，建议使用固定大小（实）

@@ -85,13 +85,13 @@ public class TVItemUtils {
 					return new InputSource(new StringReader(""));
 				}
 			});
-			Document document1 = saxReader.read(new StringReader(documentMsg));
+			Document xmlDocument = saxReader.read(new StringReader(documentMsg));
 
-			Element rootElt = document1.getRootElement(); // 获取根节点
+			Element rootElt = xmlDocument.getRootElement(); // 获取根节点
 			System.out.println("根节点：" + rootElt.getName()); // 拿到根节点的名称
 
 			Iterator iter = rootElt.elementIterator("huibo"); // 获取根节点下的子节点huibo
-			TVItemVO chVO;
+			TVItemVO tvItemVO;
 			// 遍历huibo节点
 			while (iter.hasNext()) {
 				Element recordEle = (Element) iter.next();
@@ -100,9 +100,9 @@ public class TVItemUtils {
 				// range "start-end".
 				Attribute attrtitle = attrList.get(1);// 获取标题节点
 				Attribute attrtime = attrList.get(2);// 获取时间节点
-				chVO = new TVItemVO();
-				chVO.setChannel(channel);
-				chVO.setTitle(attrtitle.getValue());
+				tvItemVO = new TVItemVO();
+				tvItemVO.setChannel(channel);
+				tvItemVO.setTitle(attrtitle.getValue());
 				String[] playtime = attrtime.getValue().split("-");
 				String starttime, endtime;
 				//将起始时间调整对齐
@@ -118,9 +118,9 @@ public class TVItemUtils {
 								.format(starttimedate);
 					endtime = ContentUtils.formatter
 								.format(endtimedate);
-				chVO.setEndtime(endtime);
-				chVO.setTime(starttime);
-				tvItems.add(chVO);
+				tvItemVO.setEndtime(endtime);
+				tvItemVO.setTime(starttime);
+				tvItems.add(tvItemVO);
 				System.out.println(attrtitle.getValue() + "===" + starttime
 						+ "==" + endtime);
 			}
