@@ -12,7 +12,6 @@ import com.ixrevex.maxtvplayback.R;
 import com.ixrevex.utils.ContentUtils;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -24,7 +23,6 @@ public class TvAdapter extends BaseAdapter {
 	 */
 	TVItemVO tv;
 	private LayoutInflater mInflater;
-	SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 
 	public TvAdapter(List<TVItemVO> tvitemlist, Context context,TVItemVO tv) {
 		this.tvitemlist = tvitemlist;
@@ -64,7 +62,6 @@ public class TvAdapter extends BaseAdapter {
 		}
 		TVItemVO tvPos = tvitemlist.get(position);
 		try {
-			// Parsed with ContentUtils.formatter, not the local HH:mm formatter.
 			Date currentTime = ContentUtils.formatter.parse(tvPos.getTime());
 			int hour = currentTime.getHours();
 			int minutes = currentTime.getMinutes();

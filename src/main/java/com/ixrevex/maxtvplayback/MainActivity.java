@@ -82,7 +82,6 @@ public class MainActivity extends Activity {
     TextView mPlayerDetails;
     SurfaceHolder surfaceHolder;
     SurfaceView mSurface;
-    SurfaceView mSurfaceMain;
 
     ChannelAdapter channeladapter;
     TvAdapter tvadapter;
@@ -227,7 +226,6 @@ public class MainActivity extends Activity {
         itemList = (ListView) findViewById(R.id.lv_tvitem);
         dateSelect = (Gallery) findViewById(R.id.dateselect);
         mSurface = (SurfaceView) findViewById(R.id.surfaceView);
-        mSurfaceMain = mSurface;
         mPlayerDetails = (TextView) findViewById(R.id.player_details);
         tvProgressBar = (ProgressBar) findViewById(R.id.progressBar_tv);
         itemProgressBar = (TextView) findViewById(R.id.progressBar_item);
@@ -434,7 +432,7 @@ public class MainActivity extends Activity {
             mMediaStateReleased = true;
             mediaPlayer.release();
             mediaPlayer = null;
-            Log.i(TAG, "releasePlayerf -->");
+            Log.i(TAG, "releasePlayer -->");
         } catch (Exception e) {
             e.printStackTrace();
         }
